@@ -77,6 +77,7 @@ public class main extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar2);
         // Delegated scopes are requested before binding, and only in Dhizuku mode.
         if (selectedOptionIndex != 0) {
+            Dhizuku.init(this);
             setDelegatedScopes();
             checkDelegatedScopes();
             bindUserService();

@@ -1,0 +1,5 @@
+package com.android.administrator;
+
+interface IUserService {
+    void uninstall(String packageName);
+}

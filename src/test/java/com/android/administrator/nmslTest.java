@@ -1,0 +1,22 @@
+package com.android.administrator;
+
+import static org.junit.Assert.assertSame;
+
+import android.os.Binder;
+import android.os.Parcel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class nmslTest {
+    @Test
+    public void carriesBinderThroughParcel() {
+        Binder binder = new Binder();
+        Parcel parcel = Parcel.obtain();
+        new nmsl(binder).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertSame(binder, nmsl.CREATOR.createFromParcel(parcel).getBinder());
+    }
+}
