@@ -80,7 +80,7 @@ public class mainTest {
     @Test
     public void unknownPackageShowsError() {
         uninstall(start(0), "com.example.missing");
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("error :" + "android.content.pm.PackageManager$NameNotFoundException"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("error :android.content.pm.PackageManager$NameNotFoundException"));
     }
 
     @Test
