@@ -1,6 +1,7 @@
 // Stand-in for the API of the Dhizuku app, which lends its device-owner rights to other apps; no
 // registry serves it. Only the members this project calls: the scopes are kept in memory and a
-// user service is created in this process with its (Context) constructor.
+// user service is created in this process with its (Context) constructor and stays bound until
+// its connection is unbound.
 package com.rosan.dhizuku.api;
 
 import android.content.ComponentName;
@@ -8,12 +9,16 @@ import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class Dhizuku {
     private static Context context;
     private static String[] delegatedScopes = new String[0];
+    private static final Map<ServiceConnection, IBinder> connections = new HashMap<>();
 
     public static boolean init(Context context) {
-        Dhizuku.context = context;
+        Dhizuku.context = context.getApplicationContext();
         return true;
     }
 
@@ -33,7 +38,12 @@ public class Dhizuku {
         } catch (ReflectiveOperationException e) {
             return false;
         }
+        connections.put(connection, service);
         connection.onServiceConnected(component, service);
         return true;
+    }
+
+    public static void unbindUserService(ServiceConnection connection) {
+        connections.remove(connection);
     }
 }

@@ -56,6 +56,7 @@ public class main extends AppCompatActivity {
     private static final String[] REQUIRED_DELEGATED_SCOPES = {"delegation-block-uninstall", "delegation-package-access"};
     private DevicePolicyManager manager;
     private IUserService service;
+    private ServiceConnection connection;
     private SharedPreferences sharedPreferences = null;
 
     @SuppressLint("ClickableViewAccessibility")
@@ -179,7 +180,7 @@ public class main extends AppCompatActivity {
                         float newY = fabStartY + deltaY;
 
                         // 计算缩放比例
-                        float scaleFactor = 1.0f - Math.abs(deltaY) / frameLayout.getHeight();
+                        float scaleFactor = Math.max(0f, 1.0f - Math.abs(deltaY) / frameLayout.getHeight());
 
                         // 更新 FloatingActionButton 的缩放比例和位置
                         fab.setScaleX(scaleFactor);
@@ -205,7 +206,7 @@ public class main extends AppCompatActivity {
         DhizukuUserServiceArgs args = new DhizukuUserServiceArgs(new ComponentName(this, UserService.class));
         // If binding is refused or the service later disconnects, the activity closes, since
         // Dhizuku mode has no other route.
-        boolean success = Dhizuku.bindUserService(args, new ServiceConnection() {
+        connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
                 service = IUserService.Stub.asInterface(iBinder);
@@ -216,9 +217,19 @@ public class main extends AppCompatActivity {
             public void onServiceDisconnected(ComponentName componentName) {
                 finish();
             }
-        });
+        };
+        boolean success = Dhizuku.bindUserService(args, connection);
         if (!success) {
             finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the binding made in onCreate, so a recreated activity doesn't add another.
+        if (connection != null) {
+            Dhizuku.unbindUserService(connection);
         }
     }
 

@@ -29,7 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class mainTest {
@@ -101,6 +103,17 @@ public class mainTest {
         assertTrue(Arrays.asList(Dhizuku.getDelegatedScopes()).containsAll(Arrays.asList("delegation-block-uninstall", "delegation-package-access")));
         uninstall(activity, APP);
         assertTrue(uninstalled());
+    }
+
+    @Test
+    public void recreatedMainKeepsOneDhizukuBinding() throws Exception {
+        Field field = Dhizuku.class.getDeclaredField("connections");
+        field.setAccessible(true);
+        Map<?, ?> connections = (Map<?, ?>) field.get(null);
+        int before = connections.size();
+        start(1).recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, connections.size());
     }
 
     @Test
