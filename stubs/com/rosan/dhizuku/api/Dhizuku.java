@@ -9,13 +9,13 @@ import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 
 public class Dhizuku {
     private static Context context;
     private static String[] delegatedScopes = new String[0];
-    private static final Map<ServiceConnection, IBinder> connections = new HashMap<>();
+    private static final Set<ServiceConnection> connections = new HashSet<>();
 
     public static boolean init(Context context) {
         Dhizuku.context = context.getApplicationContext();
@@ -38,7 +38,7 @@ public class Dhizuku {
         } catch (ReflectiveOperationException e) {
             return false;
         }
-        connections.put(connection, service);
+        connections.add(connection);
         connection.onServiceConnected(component, service);
         return true;
     }

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class mainTest {
@@ -109,7 +109,7 @@ public class mainTest {
     public void recreatedMainKeepsOneDhizukuBinding() throws Exception {
         Field field = Dhizuku.class.getDeclaredField("connections");
         field.setAccessible(true);
-        Map<?, ?> connections = (Map<?, ?>) field.get(null);
+        Set<?> connections = (Set<?>) field.get(null);
         int before = connections.size();
         start(1).recreate();
         shadowOf(Looper.getMainLooper()).idle();
