@@ -10,13 +10,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class nmslTest {
+public class BinderParcelableTest {
     @Test
     public void carriesBinderThroughParcel() {
         Binder binder = new Binder();
         Parcel parcel = Parcel.obtain();
-        new nmsl(binder).writeToParcel(parcel, 0);
+        new BinderParcelable(binder).writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        assertSame(binder, nmsl.CREATOR.createFromParcel(parcel).getBinder());
+        assertSame(binder, BinderParcelable.CREATOR.createFromParcel(parcel).getBinder());
     }
 }

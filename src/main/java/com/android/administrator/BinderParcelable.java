@@ -8,21 +8,21 @@ import android.os.Parcelable;
  * Parcelable carrying a single IBinder, so a binder can cross process boundaries inside an Intent
  * or Bundle.
  */
-public class nmsl implements Parcelable {
-    public static final Creator<nmsl> CREATOR = new Creator<nmsl>() {
+public class BinderParcelable implements Parcelable {
+    public static final Creator<BinderParcelable> CREATOR = new Creator<BinderParcelable>() {
         @Override
-        public nmsl createFromParcel(Parcel in) {
-            return new nmsl(in);
+        public BinderParcelable createFromParcel(Parcel in) {
+            return new BinderParcelable(in);
         }
         
         @Override
-        public nmsl[] newArray(int size) {
-            return new nmsl[size];
+        public BinderParcelable[] newArray(int size) {
+            return new BinderParcelable[size];
         }
     };
     private final IBinder binder;
 
-    public nmsl(IBinder binder) {
+    public BinderParcelable(IBinder binder) {
         this.binder = binder;
     }
 
@@ -33,7 +33,7 @@ public class nmsl implements Parcelable {
     /**
      * Must read exactly what writeToParcel writes, in the same order.
      */
-    protected nmsl(Parcel in) {
+    protected BinderParcelable(Parcel in) {
         binder = in.readStrongBinder();
     }
 
