@@ -50,7 +50,7 @@ public class main extends AppCompatActivity {
      * Set true only in onServiceConnected, together with service, so it guards every call on
      * service.
      */
-    boolean isKu = false;
+    boolean isServiceConnected = false;
     private int selectedOptionIndex = 0;
     private static final String PREF_SELECTED_OPTION_INDEX = "selected_option_index";
     private static final String[] REQUIRED_DELEGATED_SCOPES = {"delegation-block-uninstall", "delegation-package-access"};
@@ -93,7 +93,7 @@ public class main extends AppCompatActivity {
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View vie) {
+            public void onClick(View view) {
                 MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(main.this);
 
                 dialogBuilder.setTitle("uninstall app");
@@ -135,7 +135,7 @@ public class main extends AppCompatActivity {
                                     } catch (Exception e) {
                                         Toast.makeText(main.this, "uninstall Error :" + e, Toast.LENGTH_LONG).show();
                                     }
-                                } else if (isKu) {
+                                } else if (isServiceConnected) {
                                     try {
                                         service.uninstall(editText.getText().toString());
                                     } catch (RemoteException e) {
@@ -210,7 +210,7 @@ public class main extends AppCompatActivity {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
                 service = IUserService.Stub.asInterface(iBinder);
-                isKu = true;
+                isServiceConnected = true;
             }
 
             @Override

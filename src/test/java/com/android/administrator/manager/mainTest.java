@@ -92,7 +92,7 @@ public class mainTest {
         fragment.getListView().findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, context().getSharedPreferences("ovew", Context.MODE_PRIVATE).getInt("selected_option_index", 0));
-        assertTrue(controller.get().isKu);
+        assertTrue(controller.get().isServiceConnected);
     }
 
     @Test
