@@ -29,7 +29,6 @@ public class CustomSwitchPreference extends SwitchPreferenceCompat {
     @Override
     protected void onClick() {
         // 获取当前状态并取反
-        boolean currentState = isChecked();
-        setChecked(!currentState);
+        setChecked(!isChecked());
     }
 }
