@@ -21,12 +21,12 @@ public class administrator extends PreferenceFragmentCompat {
         setPreferencesFromResource(R.xml.preferences, rootKey);
         final SharedPreferences preferences = requireContext().getSharedPreferences("ovew", Context.MODE_PRIVATE);
         final CustomSwitchPreference dhizuku = findPreference("dhizuku");
-        dhizuku.setChecked(preferences.getInt("selected_option_index", 0) != 0);
+        dhizuku.setChecked(preferences.getInt(main.PREF_SELECTED_OPTION_INDEX, 0) != 0);
         // Runs after CustomSwitchPreference.onClick has flipped the switch.
         dhizuku.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                preferences.edit().putInt("selected_option_index", dhizuku.isChecked() ? 1 : 0).apply();
+                preferences.edit().putInt(main.PREF_SELECTED_OPTION_INDEX, dhizuku.isChecked() ? 1 : 0).apply();
                 requireActivity().recreate();
                 return true;
             }

@@ -52,7 +52,7 @@ public class main extends AppCompatActivity {
      */
     boolean isServiceConnected = false;
     private int selectedOptionIndex = 0;
-    private static final String PREF_SELECTED_OPTION_INDEX = "selected_option_index";
+    static final String PREF_SELECTED_OPTION_INDEX = "selected_option_index";
     private static final String[] REQUIRED_DELEGATED_SCOPES = {"delegation-block-uninstall", "delegation-package-access"};
     private DevicePolicyManager manager;
     private IUserService service;
